@@ -1,0 +1,256 @@
+/*
+ * Stand-in for the websites the app reads (the six newspapers, www.camera.it,
+ * racconta.repubblica.it and the images and PDFs they link to), which can't be reached here.
+ * A tiny HTTP/1.1 server, JDK classes only, that serves files from a folder. Point the JVM's
+ * proxy at it (http.proxyHost=127.0.0.1, http.proxyPort=getPort(), or call useAsHttpProxy()) and
+ * the app's own http:// URLs reach it unchanged.
+ *
+ * A request for http://HOST/PATH?QUERY (proxied, "GET http://HOST/PATH?QUERY HTTP/1.1", or plain,
+ * "GET /PATH?QUERY" with a Host header) is answered with the file
+ *     <folder>/<host>/<path>[@<query>]
+ * where host is lowercased without port; a path that is empty or ends in "/", or whose last
+ * segment has no '.', gets "/index.html" (so /italia/politica -> italia/politica/index.html);
+ * a query is added to the file name after '@', with every character other than
+ * [A-Za-z0-9=&._-] turned into '_' (index2.php?tipo=camera -> index2.php@tipo=camera).
+ * No file: 404. The content type comes from the path's extension: pdf, png, jpg/jpeg, gif,
+ * css, js; anything else is text/html; charset=utf-8.
+ * Tests may also serve a body from memory for one URL (put) and read the URLs asked (getRequests).
+ *
+ * Run alone: java standin.SitiStandIn <folder> [port]
+ */
+package standin;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public final class SitiStandIn {
+
+	private final File folder;
+	private final ServerSocket server;
+	private final ExecutorService pool;
+	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, Object[]> memory = new ConcurrentHashMap<String, Object[]>();
+
+	private SitiStandIn(File folder, int port) throws IOException {
+		this.folder = folder.getCanonicalFile();
+		this.server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		this.pool = Executors.newCachedThreadPool(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "siti-stand-in");
+				t.setDaemon(true);
+				return t;
+			}
+		});
+		pool.execute(new Runnable() {
+			@Override
+			public void run() {
+				accept();
+			}
+		});
+	}
+
+	/** Starts serving folder on 127.0.0.1:port (0 = any free port). */
+	public static SitiStandIn start(File folder, int port) throws IOException {
+		if (!folder.isDirectory()) throw new IOException("not a folder: " + folder);
+		return new SitiStandIn(folder, port);
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** Sets http.proxyHost/http.proxyPort of this JVM to this server. */
+	public SitiStandIn useAsHttpProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(getPort()));
+		return this;
+	}
+
+	public void stop() {
+		try {
+			server.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		pool.shutdownNow();
+	}
+
+	/** Serves body for this exact URL (http://host/path?query) instead of the folder; null body removes it. */
+	public void put(String url, String contentType, byte[] body) {
+		if (body == null) memory.remove(url);
+		else memory.put(url, new Object[] { contentType, body });
+	}
+
+	/** The URLs asked so far (http://host/path?query), oldest first. */
+	public List<String> getRequests() {
+		synchronized (requests) {
+			return new ArrayList<String>(requests);
+		}
+	}
+
+	public void clearRequests() {
+		requests.clear();
+	}
+
+	private void accept() {
+		while (!server.isClosed()) {
+			try {
+				final Socket s = server.accept();
+				pool.execute(new Runnable() {
+					@Override
+					public void run() {
+						handle(s);
+					}
+				});
+			} catch (Exception e) {
+				// closed by stop(), or the pool is shut down
+			}
+		}
+	}
+
+	private void handle(Socket s) {
+		try {
+			s.setSoTimeout(30000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+			String line = in.readLine();
+			String host = "";
+			for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+				if (h.regionMatches(true, 0, "Host:", 0, 5)) host = h.substring(5).trim();
+			}
+			OutputStream out = s.getOutputStream();
+			String[] parts = line == null ? new String[0] : line.split(" ");
+			if (parts.length < 2) {
+				reply(out, 400, "text/plain", "Bad Request".getBytes("UTF-8"), true);
+				return;
+			}
+			boolean head = parts[0].equals("HEAD");
+			if (!head && !parts[0].equals("GET")) {
+				reply(out, 405, "text/plain", "Method Not Allowed".getBytes("UTF-8"), true);
+				return;
+			}
+			String target = parts[1];
+			int hash = target.indexOf('#');
+			if (hash >= 0) target = target.substring(0, hash);
+			if (target.regionMatches(true, 0, "http://", 0, 7)) {
+				int slash = target.indexOf('/', 7);
+				int q = target.indexOf('?', 7);
+				int end = slash < 0 ? (q < 0 ? target.length() : q) : (q < 0 ? slash : Math.min(slash, q));
+				host = target.substring(7, end);
+				target = target.substring(end);
+			}
+			if (!target.startsWith("/")) target = "/" + target;
+			host = host.toLowerCase(Locale.ROOT);
+			if (host.indexOf(':') >= 0) host = host.substring(0, host.indexOf(':'));
+			String url = "http://" + host + target;
+			requests.add(url);
+
+			Object[] mem = memory.get(url);
+			if (mem != null) {
+				reply(out, 200, (String) mem[0], (byte[]) mem[1], !head);
+				return;
+			}
+			File file = fileFor(host, target);
+			if (file == null || !file.isFile()) {
+				reply(out, 404, "text/html; charset=utf-8",
+						("<html><body><h1>404</h1><p>Nessun file per " + url + "</p></body></html>").getBytes("UTF-8"), !head);
+				return;
+			}
+			int q = target.indexOf('?');
+			reply(out, 200, contentType(q < 0 ? target : target.substring(0, q)), read(file), !head);
+		} catch (Exception e) {
+			// client went away; nothing to do
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+	}
+
+	/** The file for host and target ("/path?query"), or null when it would leave the folder. */
+	File fileFor(String host, String target) throws IOException {
+		String path = target;
+		String query = null;
+		int q = target.indexOf('?');
+		if (q >= 0) {
+			path = target.substring(0, q);
+			query = target.substring(q + 1);
+		}
+		path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+		String last = path.substring(path.lastIndexOf('/') + 1);
+		if (last.isEmpty()) path = path + "index.html";
+		else if (last.indexOf('.') < 0) path = path + "/index.html";
+		if (query != null && !query.isEmpty()) path = path + "@" + query.replaceAll("[^A-Za-z0-9=&._-]", "_");
+		for (String seg : (host + path).split("/")) {
+			if (seg.equals("..") || seg.equals(".")) return null;
+		}
+		if (host.isEmpty()) return null;
+		File f = new File(folder, host + path).getCanonicalFile();
+		return f.getPath().startsWith(folder.getPath() + File.separator) ? f : null;
+	}
+
+	static String contentType(String path) {
+		String p = path.toLowerCase(Locale.ROOT);
+		if (p.endsWith(".pdf")) return "application/pdf";
+		if (p.endsWith(".png")) return "image/png";
+		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
+		if (p.endsWith(".gif")) return "image/gif";
+		if (p.endsWith(".css")) return "text/css; charset=utf-8";
+		if (p.endsWith(".js")) return "application/javascript; charset=utf-8";
+		return "text/html; charset=utf-8";
+	}
+
+	private static byte[] read(File f) throws IOException {
+		InputStream in = new FileInputStream(f);
+		try {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
+			return b.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	private static void reply(OutputStream out, int code, String type, byte[] body, boolean withBody) throws IOException {
+		String reason = code == 200 ? "OK" : code == 404 ? "Not Found" : code == 405 ? "Method Not Allowed" : "Bad Request";
+		String head = "HTTP/1.1 " + code + " " + reason + "\r\n"
+				+ "Content-Type: " + type + "\r\n"
+				+ "Content-Length: " + body.length + "\r\n"
+				+ "Connection: close\r\n\r\n";
+		out.write(head.getBytes("ISO-8859-1"));
+		if (withBody) out.write(body);
+		out.flush();
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 1) {
+			System.err.println("uso: java standin.SitiStandIn <cartella> [porta]");
+			System.exit(2);
+		}
+		SitiStandIn s = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+		System.out.println("SitiStandIn su 127.0.0.1:" + s.getPort() + " (cartella " + s.folder + ")");
+		Thread.currentThread().join();
+	}
+}

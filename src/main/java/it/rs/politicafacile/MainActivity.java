@@ -163,7 +163,9 @@ public class MainActivity extends SherlockActivity {
 		
 		if(viewpager != null) {
 			viewpager.setTransitionEffect(util.getEffettoScorrimento());
-			viewpager.setVisibility(View.VISIBLE);
+			// Shown again after an article (the adapter hid it), but kept hidden with the indicator
+			// when there is no connection.
+			viewpager.setVisibility(titleIndicator.getVisibility());
 			
 			NewsPageAdapter ad = (NewsPageAdapter) viewpager.getAdapter();
 			

@@ -22,6 +22,7 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,6 +48,8 @@ public final class SitiStandIn {
 	private final File folder;
 	private final ServerSocket server;
 	private final ExecutorService pool;
+	private final Thread acceptor;
+	private volatile boolean stopped;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Object[]> memory = new ConcurrentHashMap<String, Object[]>();
 
@@ -61,12 +64,14 @@ public final class SitiStandIn {
 				return t;
 			}
 		});
-		pool.execute(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				accept();
 			}
-		});
+		}, "siti-stand-in-accept");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	/** Starts serving folder on 127.0.0.1:port (0 = any free port). */
@@ -86,13 +91,16 @@ public final class SitiStandIn {
 		return this;
 	}
 
+	/** Stops listening; answers already under way finish. After this, requests sent to its port fail. */
 	public void stop() {
+		stopped = true;
+		close(server);
 		try {
-			server.close();
-		} catch (IOException e) {
-			// already closed
+			acceptor.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
-		pool.shutdownNow();
+		pool.shutdown();
 	}
 
 	/** Serves body for this exact URL (http://host/path?query) instead of the folder; null body removes it. */
@@ -113,18 +121,32 @@ public final class SitiStandIn {
 	}
 
 	private void accept() {
-		while (!server.isClosed()) {
+		while (!stopped && !server.isClosed()) {
+			final Socket s;
 			try {
-				final Socket s = server.accept();
+				s = server.accept();
+			} catch (IOException e) {
+				continue; // closed by stop(): the loop ends
+			}
+			try {
+				if (stopped) throw new IllegalStateException("stopped");
 				pool.execute(new Runnable() {
 					@Override
 					public void run() {
 						handle(s);
 					}
 				});
-			} catch (Exception e) {
-				// closed by stop(), or the pool is shut down
+			} catch (RuntimeException e) {
+				close(s); // accepted while stopping: refuse it
 			}
+		}
+	}
+
+	private static void close(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			// nothing to do
 		}
 	}
 
@@ -180,11 +202,7 @@ public final class SitiStandIn {
 		} catch (Exception e) {
 			// client went away; nothing to do
 		} finally {
-			try {
-				s.close();
-			} catch (IOException e) {
-				// ignore
-			}
+			close(s);
 		}
 	}
 

@@ -390,7 +390,7 @@ public class MainActivity extends SherlockActivity {
 			setSupportProgressBarIndeterminateVisibility(true);
 			
 			// in recursive mode each task starts the download of the next newspaper
-			if(n_giornale < NUMERO_GIORNALI) {
+			if(n_giornale < NUMERO_GIORNALI - 1) {
 				
 				if(ricorsivo)
 					DownloadNews(n_giornale + 1, true);

@@ -125,7 +125,7 @@ public class ImpostazioniActivityTest {
 		img.getParentFile().mkdirs();
 		new FileOutputStream(img).close();
 		loader.getDiscCache().put("http://www.lastampa.it/f.png", img);
-		loader.getMemoryCache().put("http://www.lastampa.it/f.png", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		loader.getMemoryCache().put("http://www.lastampa.it/f.png_1x1", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		scegli(3, -1);
 		assertFalse(img.exists());
 		assertTrue(loader.getMemoryCache().keys().isEmpty());

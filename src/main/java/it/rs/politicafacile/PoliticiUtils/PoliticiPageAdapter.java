@@ -95,6 +95,7 @@ public class PoliticiPageAdapter extends PagerAdapter {
         	if (dialog != null) dialog.dismiss();
         	
 	        //Prendo il politico selezionato
+	        if (ORDINE_LISTA == PoliticiListAdapter.ORDINE_ZA) pos = getArrayList(position).size() - 1 - pos;
 	        final Politico pol = getArrayList(position).get(pos);
 	        
 			//dialog

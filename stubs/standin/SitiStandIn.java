@@ -12,27 +12,23 @@
  * segment has no '.', gets "/index.html" (so /italia/politica -> italia/politica/index.html);
  * a query is added to the file name after '@', with every character other than
  * [A-Za-z0-9=&._-] turned into '_' (index2.php?tipo=camera -> index2.php@tipo=camera).
- * No file: 404. The content type comes from the path's extension: pdf, png, jpg/jpeg, gif,
- * css, js; anything else is text/html; charset=utf-8.
+ * No file: 404. The content type comes from the path's extension: pdf, png, jpg/jpeg;
+ * anything else is text/html; charset=utf-8.
  * Tests may also serve a body from memory for one URL (put) and read the URLs asked (getRequests).
- *
- * Run alone: java standin.SitiStandIn <folder> [port]
  */
 package standin;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,8 +44,6 @@ public final class SitiStandIn {
 	private final File folder;
 	private final ServerSocket server;
 	private final ExecutorService pool;
-	private final Thread acceptor;
-	private volatile boolean stopped;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Object[]> memory = new ConcurrentHashMap<String, Object[]>();
 
@@ -64,7 +58,7 @@ public final class SitiStandIn {
 				return t;
 			}
 		});
-		acceptor = new Thread(new Runnable() {
+		Thread acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				accept();
@@ -91,18 +85,6 @@ public final class SitiStandIn {
 		return this;
 	}
 
-	/** Stops listening; answers already under way finish. After this, requests sent to its port fail. */
-	public void stop() {
-		stopped = true;
-		close(server);
-		try {
-			acceptor.join(5000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		pool.shutdown();
-	}
-
 	/** Serves body for this exact URL (http://host/path?query) instead of the folder; null body removes it. */
 	public void put(String url, String contentType, byte[] body) {
 		if (body == null) memory.remove(url);
@@ -121,24 +103,19 @@ public final class SitiStandIn {
 	}
 
 	private void accept() {
-		while (!stopped && !server.isClosed()) {
+		while (true) {
 			final Socket s;
 			try {
 				s = server.accept();
 			} catch (IOException e) {
-				continue; // closed by stop(): the loop ends
+				return;
 			}
-			try {
-				if (stopped) throw new IllegalStateException("stopped");
-				pool.execute(new Runnable() {
-					@Override
-					public void run() {
-						handle(s);
-					}
-				});
-			} catch (RuntimeException e) {
-				close(s); // accepted while stopping: refuse it
-			}
+			pool.execute(new Runnable() {
+				@Override
+				public void run() {
+					handle(s);
+				}
+			});
 		}
 	}
 
@@ -162,12 +139,7 @@ public final class SitiStandIn {
 			OutputStream out = s.getOutputStream();
 			String[] parts = line == null ? new String[0] : line.split(" ");
 			if (parts.length < 2) {
-				reply(out, 400, "text/plain", "Bad Request".getBytes("UTF-8"), true);
-				return;
-			}
-			boolean head = parts[0].equals("HEAD");
-			if (!head && !parts[0].equals("GET")) {
-				reply(out, 405, "text/plain", "Method Not Allowed".getBytes("UTF-8"), true);
+				reply(out, 400, "text/plain", "Bad Request".getBytes("UTF-8"));
 				return;
 			}
 			String target = parts[1];
@@ -188,17 +160,17 @@ public final class SitiStandIn {
 
 			Object[] mem = memory.get(url);
 			if (mem != null) {
-				reply(out, 200, (String) mem[0], (byte[]) mem[1], !head);
+				reply(out, 200, (String) mem[0], (byte[]) mem[1]);
 				return;
 			}
 			File file = fileFor(host, target);
-			if (file == null || !file.isFile()) {
+			if (!file.isFile()) {
 				reply(out, 404, "text/html; charset=utf-8",
-						("<html><body><h1>404</h1><p>Nessun file per " + url + "</p></body></html>").getBytes("UTF-8"), !head);
+						("<html><body><h1>404</h1><p>Nessun file per " + url + "</p></body></html>").getBytes("UTF-8"));
 				return;
 			}
 			int q = target.indexOf('?');
-			reply(out, 200, contentType(q < 0 ? target : target.substring(0, q)), read(file), !head);
+			reply(out, 200, contentType(q < 0 ? target : target.substring(0, q)), Files.readAllBytes(file.toPath()));
 		} catch (Exception e) {
 			// client went away; nothing to do
 		} finally {
@@ -206,7 +178,7 @@ public final class SitiStandIn {
 		}
 	}
 
-	/** The file for host and target ("/path?query"), or null when it would leave the folder. */
+	/** The file for host and target ("/path?query"). */
 	File fileFor(String host, String target) throws IOException {
 		String path = target;
 		String query = null;
@@ -220,12 +192,7 @@ public final class SitiStandIn {
 		if (last.isEmpty()) path = path + "index.html";
 		else if (last.indexOf('.') < 0) path = path + "/index.html";
 		if (query != null && !query.isEmpty()) path = path + "@" + query.replaceAll("[^A-Za-z0-9=&._-]", "_");
-		for (String seg : (host + path).split("/")) {
-			if (seg.equals("..") || seg.equals(".")) return null;
-		}
-		if (host.isEmpty()) return null;
-		File f = new File(folder, host + path).getCanonicalFile();
-		return f.getPath().startsWith(folder.getPath() + File.separator) ? f : null;
+		return new File(folder, host + path);
 	}
 
 	static String contentType(String path) {
@@ -233,42 +200,18 @@ public final class SitiStandIn {
 		if (p.endsWith(".pdf")) return "application/pdf";
 		if (p.endsWith(".png")) return "image/png";
 		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
-		if (p.endsWith(".gif")) return "image/gif";
-		if (p.endsWith(".css")) return "text/css; charset=utf-8";
-		if (p.endsWith(".js")) return "application/javascript; charset=utf-8";
 		return "text/html; charset=utf-8";
 	}
 
-	private static byte[] read(File f) throws IOException {
-		InputStream in = new FileInputStream(f);
-		try {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
-			return b.toByteArray();
-		} finally {
-			in.close();
-		}
-	}
-
-	private static void reply(OutputStream out, int code, String type, byte[] body, boolean withBody) throws IOException {
-		String reason = code == 200 ? "OK" : code == 404 ? "Not Found" : code == 405 ? "Method Not Allowed" : "Bad Request";
+	private static void reply(OutputStream out, int code, String type, byte[] body) throws IOException {
+		String reason = code == 200 ? "OK" : code == 404 ? "Not Found" : "Bad Request";
 		String head = "HTTP/1.1 " + code + " " + reason + "\r\n"
 				+ "Content-Type: " + type + "\r\n"
 				+ "Content-Length: " + body.length + "\r\n"
 				+ "Connection: close\r\n\r\n";
 		out.write(head.getBytes("ISO-8859-1"));
-		if (withBody) out.write(body);
+		out.write(body);
 		out.flush();
 	}
 
-	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
-			System.err.println("uso: java standin.SitiStandIn <cartella> [porta]");
-			System.exit(2);
-		}
-		SitiStandIn s = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-		System.out.println("SitiStandIn su 127.0.0.1:" + s.getPort() + " (cartella " + s.folder + ")");
-		Thread.currentThread().join();
-	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,8 +19,6 @@ import java.io.OutputStream;
  * and do nothing.
  */
 public class DatabaseCostituzioneHelper extends SQLiteOpenHelper {
-
-	private static final String TAG = "DatabaseCostituzioneHelper";
 
 	/** Name of the asset and of the copy in the database folder. */
 	public static final String DB_NAME = "costituzione.db";
@@ -46,37 +43,17 @@ public class DatabaseCostituzioneHelper extends SQLiteOpenHelper {
 		copiaDataBase(db_file);
 	}
 
-	/**
-	 * The asset is written to a temporary file first and renamed at the end, so an interrupted
-	 * copy never leaves a half file that createDataBase would take as present.
-	 */
 	private void copiaDataBase(File db_file) throws IOException {
-		File cartella = db_file.getParentFile();
-		if (cartella != null && !cartella.exists() && !cartella.mkdirs()) {
-			throw new IOException("Impossibile creare la cartella " + cartella);
-		}
-		File temp = new File(db_file.getPath() + ".tmp");
+		db_file.getParentFile().mkdirs();
 		InputStream in = mContext.getAssets().open(DB_NAME);
-		try {
-			OutputStream out = new FileOutputStream(temp);
-			try {
-				byte[] buffer = new byte[8192];
-				int letti;
-				while ((letti = in.read(buffer)) > 0) {
-					out.write(buffer, 0, letti);
-				}
-				out.flush();
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
+		OutputStream out = new FileOutputStream(db_file);
+		byte[] buffer = new byte[8192];
+		int letti;
+		while ((letti = in.read(buffer)) > 0) {
+			out.write(buffer, 0, letti);
 		}
-		if (!temp.renameTo(db_file)) {
-			temp.delete();
-			throw new IOException("Impossibile copiare il database in " + db_file);
-		}
-		Log.i(TAG, "Database copiato in " + db_file);
+		out.close();
+		in.close();
 	}
 
 	/**

@@ -233,16 +233,20 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	/** Starts a touch; true when it falls on the uncovered content of the open menu, which it only closes. */
+	private boolean down(MotionEvent ev) {
+		downX = lastX = ev.getX();
+		downY = ev.getY();
+		dragging = false;
+		tapOnOpenContent = menuShowing && downX >= offset;
+		return tapOnOpenContent;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = lastX = ev.getX();
-			downY = ev.getY();
-			dragging = false;
-			// While the menu is open, the uncovered content only closes it.
-			tapOnOpenContent = menuShowing && downX >= offset;
-			return tapOnOpenContent;
+			return down(ev);
 		case MotionEvent.ACTION_MOVE:
 			if (startsDrag(ev)) {
 				beginDrag(ev);
@@ -259,11 +263,7 @@ public class SlidingMenu extends FrameLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Reached only when no child took the touch, or when intercepting on open content.
-			downX = lastX = ev.getX();
-			downY = ev.getY();
-			dragging = false;
-			tapOnOpenContent = menuShowing && downX >= offset;
-			return tapOnOpenContent || touchModeAbove == TOUCHMODE_FULLSCREEN;
+			return down(ev) || touchModeAbove == TOUCHMODE_FULLSCREEN;
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && startsDrag(ev))
 				beginDrag(ev);

@@ -104,6 +104,7 @@ public class NewsSalvateActivity extends SherlockActivity {
 						// The article is opened through its hash rather than a link.
 						i.putExtra("da_hash", true);
 						i.putExtra("hash", hashes.get(pos));
+						i.putExtra("titolo", titoli.get(pos));
 						
 						startActivity(i);
 						

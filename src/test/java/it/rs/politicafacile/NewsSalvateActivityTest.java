@@ -90,6 +90,7 @@ public class NewsSalvateActivityTest {
 		assertEquals(ArticoloActivity.class.getName(), i.getComponent().getClassName());
 
 		ArticoloActivity art = Robolectric.buildActivity(ArticoloActivity.class, i).setup().get();
+		assertEquals("Primo", art.getSupportActionBar().getTitle());
 		ShadowWebView.LoadDataWithBaseURL dati = shadowOf((WebView) art.findViewById(R.id.articolo_webview)).getLastLoadDataWithBaseURL();
 		assertEquals("http://www.lastampa.it/a", dati.baseUrl);
 		assertTrue(dati.data.contains("<h1>Testo salvato</h1>"));

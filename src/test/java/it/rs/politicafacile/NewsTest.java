@@ -152,11 +152,15 @@ public class NewsTest {
 		for (String via : new String[] { "Guarda il video", "Lettore video", "I più letti di oggi", "Commenta la notizia" })
 			assertFalse(via, html.contains(via));
 
-		String vuota = "http://www.lastampa.it/italia/politica/senza-articolo.html";
-		Rete.siti().put(vuota, "text/html", "<html><body><p>Nessun articolo qui</p></body></html>".getBytes("UTF-8"));
-		WebView w = articolo(new Intent(m, ArticoloActivity.class).putExtra("link", vuota).putExtra("giornale", 0));
-		assertEquals("Errore nel download dell'articolo", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(w).getLastLoadDataWithBaseURL());
+		String[] siti = { "www.lastampa.it", "www.repubblica.it", "", "", "", "www.ilfattoquotidiano.it" };
+		for (int g : new int[] { 0, 1, 5 }) {
+			String vuota = "http://" + siti[g] + "/politica/senza-articolo.html";
+			Rete.siti().put(vuota, "text/html", "<html><body><p>Nessun articolo qui</p></body></html>".getBytes("UTF-8"));
+			ShadowToast.reset();
+			WebView w = articolo(new Intent(m, ArticoloActivity.class).putExtra("link", vuota).putExtra("giornale", g));
+			assertEquals("Errore nel download dell'articolo", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(w).getLastLoadDataWithBaseURL());
+		}
 	}
 
 	@Test

@@ -83,8 +83,6 @@ public class FattoQuotidiano extends AbstractGiornale {
 		if(connessione == false) return false;
 	
 		try {
-			// Only IOException is caught in this method. A missing element's NullPointerException
-			// reaches the caller without the toast or a refresh of the flag.
 			Document doc = Jsoup.connect(link).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(30000).get();
 			
 			Element articolo = doc.getElementById("content");
@@ -112,7 +110,7 @@ public class FattoQuotidiano extends AbstractGiornale {
 			
 			html = articolo.html();
 			
-		} catch (IOException e) {
+		} catch (Exception e) {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -107,8 +107,6 @@ public class Repubblica extends AbstractGiornale {
 
 	@Override
 	public boolean DownloadArticolo(String link) {
-		// Only IOException is caught here. A missing "page-content" throws a NullPointerException
-		// that reaches the caller.
 		if(connessione == false) return false;
 		
 		try {
@@ -133,7 +131,7 @@ public class Repubblica extends AbstractGiornale {
 			
 			html = articolo.html();
 	
-		} catch (IOException e) {
+		} catch (Exception e) {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -5,13 +5,10 @@
  * proxy at it (http.proxyHost=127.0.0.1, http.proxyPort=getPort(), or call useAsHttpProxy()) and
  * the app's own http:// URLs reach it unchanged.
  *
- * A request for http://HOST/PATH?QUERY (proxied, "GET http://HOST/PATH?QUERY HTTP/1.1", or plain,
- * "GET /PATH?QUERY" with a Host header) is answered with the file
- *     <folder>/<host>/<path>[@<query>]
- * where host is lowercased without port; a path that is empty or ends in "/", or whose last
- * segment has no '.', gets "/index.html" (so /italia/politica -> italia/politica/index.html);
- * a query is added to the file name after '@', with every character other than
- * [A-Za-z0-9=&._-] turned into '_' (index2.php?tipo=camera -> index2.php@tipo=camera).
+ * A proxied request for http://HOST/PATH?QUERY ("GET http://HOST/PATH?QUERY HTTP/1.1") is
+ * answered with the file <folder>/<host>/<path>[@<query>]; a path that is empty or ends in "/",
+ * or whose last segment has no '.', gets "/index.html" (so /italia/politica ->
+ * italia/politica/index.html, index2.php?tipo=camera -> index2.php@tipo=camera).
  * No file: 404. The content type comes from the path's extension: pdf, png, jpg/jpeg;
  * anything else is text/html; charset=utf-8.
  * Tests may also serve a body from memory for one URL (put) and read the URLs asked (getRequests).
@@ -27,7 +24,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,37 +32,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public final class SitiStandIn {
 
 	private final File folder;
 	private final ServerSocket server;
-	private final ExecutorService pool;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Object[]> memory = new ConcurrentHashMap<String, Object[]>();
 
 	private SitiStandIn(File folder, int port) throws IOException {
 		this.folder = folder.getCanonicalFile();
 		this.server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		this.pool = Executors.newCachedThreadPool(new ThreadFactory() {
-			@Override
-			public Thread newThread(Runnable r) {
-				Thread t = new Thread(r, "siti-stand-in");
-				t.setDaemon(true);
-				return t;
-			}
-		});
-		Thread acceptor = new Thread(new Runnable() {
+		daemon(new Runnable() {
 			@Override
 			public void run() {
 				accept();
 			}
-		}, "siti-stand-in-accept");
-		acceptor.setDaemon(true);
-		acceptor.start();
+		});
 	}
 
 	/** Starts serving folder on 127.0.0.1:port (0 = any free port). */
@@ -110,13 +93,19 @@ public final class SitiStandIn {
 			} catch (IOException e) {
 				return;
 			}
-			pool.execute(new Runnable() {
+			daemon(new Runnable() {
 				@Override
 				public void run() {
 					handle(s);
 				}
 			});
 		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "siti-stand-in");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static void close(Closeable c) {
@@ -131,31 +120,10 @@ public final class SitiStandIn {
 		try {
 			s.setSoTimeout(30000);
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-			String line = in.readLine();
-			String host = "";
-			for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
-				if (h.regionMatches(true, 0, "Host:", 0, 5)) host = h.substring(5).trim();
-			}
+			String url = in.readLine().split(" ")[1];
+			String header;
+			do header = in.readLine(); while (header != null && !header.isEmpty()); // skips the headers
 			OutputStream out = s.getOutputStream();
-			String[] parts = line == null ? new String[0] : line.split(" ");
-			if (parts.length < 2) {
-				reply(out, 400, "text/plain", "Bad Request".getBytes("UTF-8"));
-				return;
-			}
-			String target = parts[1];
-			int hash = target.indexOf('#');
-			if (hash >= 0) target = target.substring(0, hash);
-			if (target.regionMatches(true, 0, "http://", 0, 7)) {
-				int slash = target.indexOf('/', 7);
-				int q = target.indexOf('?', 7);
-				int end = slash < 0 ? (q < 0 ? target.length() : q) : (q < 0 ? slash : Math.min(slash, q));
-				host = target.substring(7, end);
-				target = target.substring(end);
-			}
-			if (!target.startsWith("/")) target = "/" + target;
-			host = host.toLowerCase(Locale.ROOT);
-			if (host.indexOf(':') >= 0) host = host.substring(0, host.indexOf(':'));
-			String url = "http://" + host + target;
 			requests.add(url);
 
 			Object[] mem = memory.get(url);
@@ -163,36 +131,24 @@ public final class SitiStandIn {
 				reply(out, 200, (String) mem[0], (byte[]) mem[1]);
 				return;
 			}
-			File file = fileFor(host, target);
+			URI uri = new URI(url);
+			String path = uri.getRawPath();
+			String last = path.substring(path.lastIndexOf('/') + 1);
+			if (last.isEmpty()) path = path + "index.html";
+			else if (last.indexOf('.') < 0) path = path + "/index.html";
+			if (uri.getRawQuery() != null) path = path + "@" + uri.getRawQuery();
+			File file = new File(folder, uri.getHost() + path);
 			if (!file.isFile()) {
 				reply(out, 404, "text/html; charset=utf-8",
 						("<html><body><h1>404</h1><p>Nessun file per " + url + "</p></body></html>").getBytes("UTF-8"));
 				return;
 			}
-			int q = target.indexOf('?');
-			reply(out, 200, contentType(q < 0 ? target : target.substring(0, q)), Files.readAllBytes(file.toPath()));
+			reply(out, 200, contentType(uri.getPath()), Files.readAllBytes(file.toPath()));
 		} catch (Exception e) {
 			// client went away; nothing to do
 		} finally {
 			close(s);
 		}
-	}
-
-	/** The file for host and target ("/path?query"). */
-	File fileFor(String host, String target) throws IOException {
-		String path = target;
-		String query = null;
-		int q = target.indexOf('?');
-		if (q >= 0) {
-			path = target.substring(0, q);
-			query = target.substring(q + 1);
-		}
-		path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
-		String last = path.substring(path.lastIndexOf('/') + 1);
-		if (last.isEmpty()) path = path + "index.html";
-		else if (last.indexOf('.') < 0) path = path + "/index.html";
-		if (query != null && !query.isEmpty()) path = path + "@" + query.replaceAll("[^A-Za-z0-9=&._-]", "_");
-		return new File(folder, host + path);
 	}
 
 	static String contentType(String path) {
@@ -204,8 +160,7 @@ public final class SitiStandIn {
 	}
 
 	private static void reply(OutputStream out, int code, String type, byte[] body) throws IOException {
-		String reason = code == 200 ? "OK" : code == 404 ? "Not Found" : "Bad Request";
-		String head = "HTTP/1.1 " + code + " " + reason + "\r\n"
+		String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\n"
 				+ "Content-Type: " + type + "\r\n"
 				+ "Content-Length: " + body.length + "\r\n"
 				+ "Connection: close\r\n\r\n";

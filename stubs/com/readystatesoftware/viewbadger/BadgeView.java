@@ -10,9 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class BadgeView extends TextView {
@@ -26,35 +24,16 @@ public class BadgeView extends TextView {
 		setGravity(Gravity.CENTER);
 		setSingleLine(true);
 		setVisibility(GONE);
-		if (target != null)
-			attachTo(target);
+		attachTo(target);
 	}
 
-	/**
-	 * Puts the badge over the target's top-right corner: beside it in a RelativeLayout parent
-	 * when the target has an id, otherwise in a FrameLayout that takes the target's place.
-	 */
+	/** Puts the badge over the target's top-right corner, in a FrameLayout that takes the target's place. */
 	private void attachTo(View target) {
-		ViewParent p = target.getParent();
-		if (!(p instanceof ViewGroup))
-			return;
-		ViewGroup parent = (ViewGroup) p;
-		if (parent instanceof RelativeLayout && target.getId() != View.NO_ID) {
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.ALIGN_TOP, target.getId());
-			lp.addRule(RelativeLayout.ALIGN_RIGHT, target.getId());
-			parent.addView(this, parent.indexOfChild(target) + 1, lp);
-			return;
-		}
+		ViewGroup parent = (ViewGroup) target.getParent();
 		int index = parent.indexOfChild(target);
-		ViewGroup.LayoutParams targetLp = target.getLayoutParams();
 		parent.removeViewAt(index);
 		FrameLayout container = new FrameLayout(getContext());
-		if (targetLp != null)
-			parent.addView(container, index, targetLp);
-		else
-			parent.addView(container, index);
+		parent.addView(container, index, target.getLayoutParams());
 		container.addView(target, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

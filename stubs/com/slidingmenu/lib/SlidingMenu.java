@@ -51,9 +51,7 @@ public class SlidingMenu extends FrameLayout {
 
 	// touch tracking
 	private final int touchSlop;
-	private float downX, downY, lastX;
-	private boolean dragging;
-	private boolean tapOnOpenContent;
+	private float downX, downY;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -235,27 +233,16 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Starts a touch; true when it falls on the uncovered content of the open menu, which it only closes. */
 	private boolean down(MotionEvent ev) {
-		downX = lastX = ev.getX();
+		downX = ev.getX();
 		downY = ev.getY();
-		dragging = false;
-		tapOnOpenContent = menuShowing && downX >= offset;
-		return tapOnOpenContent;
+		return menuShowing && downX >= offset;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
 			return down(ev);
-		case MotionEvent.ACTION_MOVE:
-			if (startsDrag(ev)) {
-				beginDrag(ev);
-				return true;
-			}
-			return false;
-		default:
-			return false;
-		}
+		return ev.getActionMasked() == MotionEvent.ACTION_MOVE && swipe(ev);
 	}
 
 	@Override
@@ -264,54 +251,24 @@ public class SlidingMenu extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			// Reached only when no child took the touch, or when intercepting on open content.
 			return down(ev) || touchModeAbove == TOUCHMODE_FULLSCREEN;
-		case MotionEvent.ACTION_MOVE:
-			if (!dragging && startsDrag(ev))
-				beginDrag(ev);
-			if (dragging) {
-				float x = ev.getX();
-				applyOffset(offset + (x - lastX));
-				lastX = x;
-			}
-			return true;
 		case MotionEvent.ACTION_UP:
-			if (dragging) {
-				if (offset > behindWidth / 2f)
-					showMenu(true);
-				else
-					showContent(true);
-			} else if (tapOnOpenContent) {
-				showContent(true);
-			}
-			dragging = false;
-			tapOnOpenContent = false;
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			if (dragging)
-				moveTo(menuShowing ? behindWidth : 0, true);
-			dragging = false;
-			tapOnOpenContent = false;
+			// A tap or swipe on the open menu's content closes it; a swipe right opens it.
+			if (menuShowing ? downX >= offset : swipe(ev))
+				toggle(true);
 			return true;
 		default:
 			return true;
 		}
 	}
 
-	/** A mostly horizontal move past the slop that this view may turn into a slide. */
-	private boolean startsDrag(MotionEvent ev) {
+	/** A mostly horizontal move past the slop that opens or closes the menu. */
+	private boolean swipe(MotionEvent ev) {
 		float dx = ev.getX() - downX;
 		float dy = ev.getY() - downY;
 		if (Math.abs(dx) <= touchSlop || Math.abs(dx) <= Math.abs(dy))
 			return false;
 		if (menuShowing)
-			return downX >= offset; // drag on the uncovered content
+			return downX >= offset; // swipe on the uncovered content
 		return touchModeAbove == TOUCHMODE_FULLSCREEN && dx > 0;
-	}
-
-	private void beginDrag(MotionEvent ev) {
-		stopAnimation();
-		dragging = true;
-		lastX = ev.getX();
-		if (getParent() != null)
-			getParent().requestDisallowInterceptTouchEvent(true);
 	}
 }

@@ -35,7 +35,7 @@ public class ShowcaseView extends FrameLayout {
 	public static class ConfigOptions {
 		/** The overlay takes every touch, so none reaches the views below it. */
 		public boolean block = true;
-		/** A tap outside the text and button hides the overlay. */
+		/** Only false, as the app sets it, is supported: a tap outside the text and button does nothing. */
 		public boolean hideOnClickOutside = false;
 	}
 
@@ -169,24 +169,6 @@ public class ShowcaseView extends FrameLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
-		// Keep the text clear of the target: below it when it is in the upper half, else above.
-		if (!findTargetRect())
-			return;
-		int h = b - t;
-		int ch = card.getMeasuredHeight();
-		int margin = Math.round(24 * dp);
-		int top;
-		if (targetRect.centerY() < h / 2f)
-			top = Math.min(h - ch - margin, Math.round(targetRect.bottom) + margin);
-		else
-			top = Math.max(margin, Math.round(targetRect.top) - margin - ch);
-		top = Math.max(0, top);
-		card.layout(card.getLeft(), top, card.getRight(), top + ch);
-	}
-
-	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		dimPath.reset();
 		dimPath.setFillType(Path.FillType.EVEN_ODD);
@@ -202,16 +184,6 @@ public class ShowcaseView extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (options.hideOnClickOutside) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP && !insideCard(ev))
-				hide();
-			return true;
-		}
 		return options.block;
-	}
-
-	private boolean insideCard(MotionEvent ev) {
-		return ev.getX() >= card.getLeft() && ev.getX() < card.getRight()
-				&& ev.getY() >= card.getTop() && ev.getY() < card.getBottom();
 	}
 }

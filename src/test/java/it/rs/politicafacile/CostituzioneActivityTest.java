@@ -3,24 +3,19 @@ package it.rs.politicafacile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
-import com.actionbarsherlock.widget.ShareActionProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +26,7 @@ public class CostituzioneActivityTest {
 
 	@Before
 	public void tutorialGiaVisto() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("politica_facile_pref", 0).edit()
-				.putBoolean("prima_volta_cost", false).commit();
+		TutorialTest.senzaTutorial();
 	}
 
 	private static CostituzioneActivity avvia() {
@@ -68,6 +62,11 @@ public class CostituzioneActivityTest {
 
 	private static String titolo(CostituzioneActivity a) {
 		return a.getSupportActionBar().getTitle().toString();
+	}
+
+	private static void elenco(CostituzioneActivity a, List<String> attese, String titolo) {
+		assertEquals(attese, righe(a));
+		assertEquals(titolo, titolo(a));
 	}
 
 	private static void mostraArticolo(CostituzioneActivity a, String numero, String inizio) {
@@ -106,19 +105,16 @@ public class CostituzioneActivityTest {
 		tocca(smenu, 5);
 		List<String> attesi = new ArrayList<String>();
 		for (int n = 35; n <= 47; n++) attesi.add("Articolo " + n);
-		assertEquals(attesi, righe(a));
-		assertEquals("Rapporti economici", titolo(a));
+		elenco(a, attesi, "Rapporti economici");
 
 		tocca(smenu, 1);
-		assertEquals(attesi, righe(a));
-		assertEquals("Rapporti economici", titolo(a));
+		elenco(a, attesi, "Rapporti economici");
 
 		// leaving an article goes back to the same category
 		tocca(a.lista, 0);
 		mostraArticolo(a, "Articolo 35", "Ogni tipo di lavoro è protetto");
 		indietro(a);
-		assertEquals(attesi, righe(a));
-		assertEquals("Rapporti economici", titolo(a));
+		elenco(a, attesi, "Rapporti economici");
 
 		tocca(smenu, 13);
 		assertEquals(18, righe(a).size());
@@ -161,18 +157,9 @@ public class CostituzioneActivityTest {
 	}
 
 	private static void cerca(CostituzioneActivity a, String parole) {
-		SearchView sv = (SearchView) trova(a.getWindow().getDecorView(), SearchView.class);
+		SearchView sv = (SearchView) PoliticiTest.trova(a.getWindow().getDecorView(), SearchView.class);
 		sv.setQuery(parole, true);
 		flip();
-	}
-
-	private static View trova(View v, Class<?> c) {
-		if (c.isInstance(v)) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = trova(((ViewGroup) v).getChildAt(i), c);
-			if (r != null) return r;
-		}
-		return null;
 	}
 
 	@Test
@@ -180,23 +167,19 @@ public class CostituzioneActivityTest {
 		CostituzioneActivity a = avvia();
 		menu(a, R.id.costituzione_favoriti);
 		cerca(a, "TRIColore");
-		assertEquals(Arrays.asList("Articolo 12"), righe(a));
-		assertEquals("Ricerca", titolo(a));
+		elenco(a, Arrays.asList("Articolo 12"), "Ricerca");
 		indietro(a);
-		assertEquals(Arrays.asList("Nessun preferito"), righe(a));
-		assertEquals("Preferiti", titolo(a));
+		elenco(a, Arrays.asList("Nessun preferito"), "Preferiti");
 		menu(a, R.id.costituzione_menu_lista);
 
 		cerca(a, "ReFeReNdUm");
 		List<String> attesi = Arrays.asList("Articolo 75", "Articolo 87", "Articolo 123", "Articolo 132", "Articolo 138");
-		assertEquals(attesi, righe(a));
-		assertEquals("Ricerca", titolo(a));
+		elenco(a, attesi, "Ricerca");
 
 		tocca(a.lista, 1);
 		mostraArticolo(a, "Articolo 87", "");
 		indietro(a);
-		assertEquals(attesi, righe(a));
-		assertEquals("Ricerca", titolo(a));
+		elenco(a, attesi, "Ricerca");
 		assertEquals(View.VISIBLE, a.lista.getVisibility());
 		indietro(a);
 		assertEquals(157, righe(a).size());
@@ -210,12 +193,7 @@ public class CostituzioneActivityTest {
 	public void condivisione() throws Exception {
 		CostituzioneActivity a = avvia();
 		tocca(a.lista, 6);
-		Method get = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel").getMethod("get", Context.class, String.class);
-		get.setAccessible(true);
-		Object modello = get.invoke(null, a, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
-		Method getIntent = modello.getClass().getMethod("getIntent");
-		getIntent.setAccessible(true);
-		Intent i = (Intent) getIntent.invoke(modello);
+		Intent i = NewsTest.condiviso(a);
 		assertEquals(Intent.ACTION_SEND, i.getAction());
 		mostraArticolo(a, "Articolo 7", "Lo Stato e la Chiesa cattolica sono indipendenti");
 		assertEquals("Articolo 7\n\n" + a.testo_art.getText(), i.getStringExtra(Intent.EXTRA_TEXT));

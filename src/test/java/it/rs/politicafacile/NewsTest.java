@@ -178,11 +178,16 @@ public class NewsTest {
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.articolo_vedi_completo));
 		assertEquals(STAMPA, shadowOf(a.webview).getLastLoadedUrl());
 
+		assertEquals(STAMPA, condiviso(a).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** The intent the activity's ShareActionProvider shares. */
+	static Intent condiviso(Context a) throws Exception {
 		Method get = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel").getMethod("get", Context.class, String.class);
 		get.setAccessible(true);
 		Object modello = get.invoke(null, a, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
 		Method intent = modello.getClass().getMethod("getIntent");
 		intent.setAccessible(true);
-		assertEquals(STAMPA, ((Intent) intent.invoke(modello)).getStringExtra(Intent.EXTRA_TEXT));
+		return (Intent) intent.invoke(modello);
 	}
 }

@@ -84,7 +84,8 @@ public class PoliticiTest {
 		return r;
 	}
 
-	private static View trova(View v, Class<?> c) {
+	/** The first view of class c in v's tree. */
+	static View trova(View v, Class<?> c) {
 		if (c.isInstance(v)) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View r = trova(((ViewGroup) v).getChildAt(i), c);

@@ -301,7 +301,7 @@ public class ArticoloActivity extends SherlockActivity {
 		// GESTIONE IMMAGINI
 		/////////////
 
-		Elements tutte_img = articolo.select("*");
+		Elements tutte_img = articolo.select("img");
 
 		for (Element el : tutte_img) {
 			String str_width = el.attr("width").replace("px", "")
@@ -316,11 +316,19 @@ public class ArticoloActivity extends SherlockActivity {
 				continue;
 			}
 
-			int w = Integer.parseInt(str_width);
-			int h = Integer.parseInt(str_height);
+			int w, h;
+			try {
+				w = Integer.parseInt(str_width);
+				h = Integer.parseInt(str_height);
+			} catch (NumberFormatException e) {
+				w = 0;
+				h = 0;
+			}
 
 			el.attr("width", larghezza + "px");
-			el.attr("height", (h * w1 / w) + "px");
+			// Sizes that are not whole numbers, or a zero width, count as missing: the height stays.
+			if (w != 0)
+				el.attr("height", (h * w1 / w) + "px");
 
 		}
 		
@@ -537,6 +545,9 @@ public class ArticoloActivity extends SherlockActivity {
 		if(!salvato){
 			
 			webview.loadUrl("about:blank");
+			// Only the simplified article sets it again, so a rotation reloads no stale html
+			// over the original page or a saved one.
+			html = null;
 			
 			if(!CaricaArticoloDaSd(link, false)){
 

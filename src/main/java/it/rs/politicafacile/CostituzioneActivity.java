@@ -158,6 +158,7 @@ public class CostituzioneActivity extends SherlockActivity
 							actionbar.setTitle("Costituzione"); 
 							CaricaArticoli();
 							ultima_cat = -1;
+							mostra_ricerca = false;
 							}
 					}
 					else {
@@ -166,6 +167,7 @@ public class CostituzioneActivity extends SherlockActivity
 						// Remembered so that leaving an article or favourites reloads the same
 						// category.
 						ultima_cat = pos -2;
+						mostra_ricerca = false;
 					}
 				}
 
@@ -289,9 +291,12 @@ public class CostituzioneActivity extends SherlockActivity
 				GestioneIndietro();
 			}
 			if(item.getItemId() == R.id.costituzione_favoriti && AzioneNormale() && !mostra_articolo) {
+				// Leaving search results for another list ends the search, as on the side menu.
+				mostra_ricerca = false;
 				MostraPreferiti();
 			}
 			if(item.getItemId() == R.id.costituzione_menu_lista && AzioneNormale() && !mostra_articolo) {
+				mostra_ricerca = false;
 				NascondiPreferiti();
 			}
 			if(item.getItemId() == R.id.costituzione_set_favorito_no && AzioneNormale()) {
@@ -355,6 +360,7 @@ public class CostituzioneActivity extends SherlockActivity
 			} while(articoli.moveToNext());
 		}
 		
+		articoli.close();
 		db_ad.close();
 
 	}
@@ -393,6 +399,7 @@ public class CostituzioneActivity extends SherlockActivity
 			} while(articoli.moveToNext());
 		}
 		
+		articoli.close();
 		db_ad.close();
 		if(refresh) ad.notifyDataSetChanged();
   	}
@@ -417,6 +424,7 @@ public class CostituzioneActivity extends SherlockActivity
 			} while(articoli.moveToNext());
 		}
 		
+		articoli.close();
 		db_ad.close();
 		if(refresh) ad.notifyDataSetChanged();
   	}
@@ -578,6 +586,7 @@ public class CostituzioneActivity extends SherlockActivity
 				} while(articoli.moveToNext());
 			}
 			
+			articoli.close();
 			db_ad.close();
 
 			// Placeholder row for an empty favourites list; the list click handler recognises it
@@ -650,6 +659,7 @@ public class CostituzioneActivity extends SherlockActivity
 				} while(articoli.moveToNext());
 			}
 			
+			articoli.close();
 			db_ad.close();
 
 			if(lista_articoli.size() == 0) lista_articoli.add("Nessun preferito");

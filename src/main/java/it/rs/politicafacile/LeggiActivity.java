@@ -234,6 +234,10 @@ public class LeggiActivity extends SherlockActivity {
 	}
 
 	private class DownloadLeggi extends AsyncTask<String, String, String> {
+		// Filled off the UI thread and copied into the adapter's lists only in onPostExecute
+		ArrayList<String> nuovi_titoli = new ArrayList<String>();
+		ArrayList<String> nuove_desc = new ArrayList<String>();
+		ArrayList<String> nuovi_links = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -259,11 +263,11 @@ public class LeggiActivity extends SherlockActivity {
 
 					// Recupero la descrizione
 					String descrizione = legge.getElementsByTag("strong").last().text();
-					desc.add(descrizione);
+					nuove_desc.add(descrizione);
 
 					// Recupero il link alla legge
 					String link = legge.getElementsByTag("a").first().attr("href");
-					links.add(link);
+					nuovi_links.add(link);
 
 					// Recupero il titolo della legge
 					String titolo = legge.getElementsByTag("strong").first().text();
@@ -278,7 +282,7 @@ public class LeggiActivity extends SherlockActivity {
 					data = data.replace("-", "/");
 					titolo = titolo + "  del  " + data;
 
-					titoli.add(titolo);
+					nuovi_titoli.add(titolo);
 				}
 
 			} catch (Exception e) {
@@ -302,7 +306,13 @@ public class LeggiActivity extends SherlockActivity {
 		protected void onPostExecute(String result) {
 			setSupportProgressBarIndeterminateVisibility(false);
 
-			// Aggiorniamo l'adapter
+			// Aggiorniamo l'adapter. Cleared again, since another refresh may have filled them meanwhile.
+			titoli.clear();
+			desc.clear();
+			links.clear();
+			titoli.addAll(nuovi_titoli);
+			desc.addAll(nuove_desc);
+			links.addAll(nuovi_links);
 			ad.notifyDataSetChanged();
 		}
 
@@ -424,7 +434,8 @@ public class LeggiActivity extends SherlockActivity {
 				}
 
 			} catch (Exception e) {
-
+				// A download broken halfway leaves no partial file behind.
+				if (nome_file != null) new File(nome_file).delete();
 			}
 			// Errors are swallowed. onPostExecute judges the outcome only by whether the file
 			// exists.

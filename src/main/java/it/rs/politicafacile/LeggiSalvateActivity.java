@@ -72,6 +72,7 @@ public class LeggiSalvateActivity extends SherlockActivity {
 				hashes.add(c.getString(c.getColumnIndex("hash")));
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 
 		// Closed once reading is done and reopened for each deletion.
 		db.close();

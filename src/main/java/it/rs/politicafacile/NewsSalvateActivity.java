@@ -75,6 +75,7 @@ public class NewsSalvateActivity extends SherlockActivity {
 			} while(c.moveToNext());
 			
 		}
+		if(c != null) c.close();
 		// Closed after loading; the delete handler reopens it.
 		db.close();
 		
@@ -157,6 +158,7 @@ public class NewsSalvateActivity extends SherlockActivity {
 								hashes.add(hash);
 							} while(c.moveToNext());
 						}
+						if(c != null) c.close();
 						
 						// The adapter holds the same titoli list, so notifying is enough to show
 						// the refilled rows.

@@ -124,6 +124,7 @@ public class PoliticiActivity extends SherlockActivity {
 
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 
 		db.close();
 
@@ -317,12 +318,12 @@ public class PoliticiActivity extends SherlockActivity {
 		});
 
 		if(AzioneNormale(false))
-			menu.add("Search").setEnabled(false)
+			menu.add("Search").setEnabled(true)
 				.setIcon(R.drawable.abs__ic_search)
 				.setActionView(searchView)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		else
-			menu.add("Search").setEnabled(true)
+			menu.add("Search").setEnabled(false)
 			.setIcon(R.drawable.abs__ic_search)
 			.setActionView(searchView)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

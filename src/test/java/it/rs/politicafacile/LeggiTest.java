@@ -20,9 +20,16 @@ import android.widget.TextView;
 import it.rs.politicafacile.LeggiUtils.LeggiDB;
 import it.rs.politicafacile.Utils.GeneralUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-10: bills from camera.it, their PDFs, saved bills. */
@@ -111,6 +119,18 @@ public class LeggiTest {
 	}
 
 	@Test
+	public void dueRicaricheInsiemeNonDuplicanoLeLeggi() throws Exception {
+		List<Runnable> scarichi = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(scarichi::add);
+		LeggiActivity a = Robolectric.buildActivity(LeggiActivity.class).setup().get();
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.leggi_ricarica));
+		assertEquals(2, scarichi.size());
+		for (Runnable r : scarichi) r.run();
+		idle();
+		assertEquals(4, a.lista.getAdapter().getCount());
+	}
+
+	@Test
 	public void visualizzaScaricaEApreIlPdfCondividi() throws Exception {
 		ActivityController<LeggiActivity> c = Robolectric.buildActivity(LeggiActivity.class).setup();
 		LeggiActivity a = avvia(c);
@@ -154,6 +174,38 @@ public class LeggiTest {
 
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.leggi_salvate));
 		assertEquals(LeggiSalvateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A connection broken halfway through the PDF leaves no file that would open as if whole. */
+	@Test
+	public void downloadInterrottoNonLasciaIlPdf() throws Exception {
+		LeggiActivity a = avvia(Robolectric.buildActivity(LeggiActivity.class).setup());
+		ServerSocket rotto = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = rotto.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty());
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes("ISO-8859-1"));
+					s.getOutputStream().write(new byte[1000]);
+					s.setSoLinger(true, 0); // reset, not an orderly end
+					s.close();
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		}).start();
+		String porta = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(rotto.getLocalPort()));
+		try {
+			tocca(a.lista, 0, AlertDialog.BUTTON_POSITIVE);
+			Rete.aspetta(() -> "Errore durante il download del progetto di legge".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", porta);
+			rotto.close();
+		}
+		assertFalse(pdf(GeneralUtil.md5(PDF)).exists());
 	}
 
 	@Test

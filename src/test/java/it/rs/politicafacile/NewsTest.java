@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import com.actionbarsherlock.widget.ShareActionProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -166,7 +170,8 @@ public class NewsTest {
 	@Test
 	public void strumentiDellArticolo() throws Exception {
 		Intent i = new Intent().putExtra("link", STAMPA).putExtra("giornale", 0);
-		ArticoloActivity a = Robolectric.buildActivity(ArticoloActivity.class, i).setup().get();
+		ActivityController<ArticoloActivity> c = Robolectric.buildActivity(ArticoloActivity.class, i).setup();
+		ArticoloActivity a = c.get();
 		Rete.aspetta(() -> shadowOf(a.webview).getLastLoadDataWithBaseURL() != null);
 		int base = a.webview.getSettings().getDefaultFontSize();
 		a.findViewById(R.id.articolo_aumenta).performClick();
@@ -177,8 +182,32 @@ public class NewsTest {
 
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.articolo_vedi_completo));
 		assertEquals(STAMPA, shadowOf(a.webview).getLastLoadedUrl());
+		Object semplificato = shadowOf(a.webview).getLastLoadDataWithBaseURL();
+		Configuration ruotata = new Configuration(a.getResources().getConfiguration());
+		ruotata.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(ruotata);
+		assertSame(semplificato, shadowOf(a.webview).getLastLoadDataWithBaseURL()); // the original page stays
 
 		assertEquals(STAMPA, condiviso(a).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void giornaleFotoSenzaImmagineLinkAssolutiEMisureNonIntere() throws Exception {
+		String sezione = "http://www.ilgiornale.it/sezioni/interni.html", art = "http://www.ilgiornale.it/news/politica/misure.html";
+		String pagina = new String(Files.readAllBytes(Paths.get("stubs/siti/www.ilgiornale.it/sezioni/interni.html")), "UTF-8");
+		Rete.siti().put(sezione, "text/html", pagina.replace("<img src=\"http://www.ilgiornale.it/immagini/apertura.jpg\" alt=\"\">", "").getBytes("UTF-8"));
+		Rete.siti().put(art, "text/html", ("<html><body><div id=\"text_body\"><p><a href=\"http://www.senato.it/ddl.html\">ddl</a> <a href=\"/news/voto.html\">voto</a></p>"
+				+ "<img src=\"/a.jpg\" width=\"auto\" height=\"10\"><img src=\"/b.jpg\" width=\"0\" height=\"10\"></div></body></html>").getBytes("UTF-8"));
+		try {
+			MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Rete.aspetta(() -> titoli(m, 4).equals(Arrays.asList(TITOLI[4])));
+			String html = shadowOf(articolo(new Intent(m, ArticoloActivity.class).putExtra("link", art).putExtra("giornale", 4))).getLastLoadDataWithBaseURL().data;
+			assertTrue(html.contains("href=\"http://www.senato.it/ddl.html\""));
+			assertTrue(html.contains("href=\"http://www.ilgiornale.it/news/voto.html\""));
+		} finally {
+			Rete.siti().put(sezione, null, null);
+			Rete.siti().put(art, null, null);
+		}
 	}
 
 	/** The intent the activity's ShareActionProvider shares. */

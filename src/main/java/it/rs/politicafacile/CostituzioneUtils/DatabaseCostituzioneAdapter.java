@@ -149,6 +149,7 @@ public class DatabaseCostituzioneAdapter {
 					else preferito=false;
 				} while (mCur.moveToNext());
 			}
+			if (mCur != null) mCur.close();
 			return preferito;
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "getTestData >>" + mSQLException.toString());

@@ -58,8 +58,9 @@ public class LeggiDB {
 		String sql = "SELECT * FROM leggi WHERE hash=?";
 		Cursor c = mDb.rawQuery(sql, new String[] { String.valueOf(hash) });
 		// True when at least one row carries the hash.
-		if(c != null && c.getCount()>0) return true;
-		else return false;
+		boolean esiste = c != null && c.getCount()>0;
+		if(c != null) c.close();
+		return esiste;
 	}
 	
 	/**

@@ -87,6 +87,7 @@ public class NewsDB
     	String sql="SELECT * FROM "+NewsMetaData.NEWS_TABLE+" WHERE "+ NewsMetaData.NEWS_HASH_KEY +"=?";
     	Cursor c = mDb.rawQuery(sql, new String[]{String.valueOf(hash)});
     	if(c.getCount()>0){es=true;}
+    	c.close();
 	    return es;
     }
 

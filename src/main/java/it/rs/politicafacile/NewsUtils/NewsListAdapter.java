@@ -91,7 +91,9 @@ public class NewsListAdapter extends ArrayAdapter<String>
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 				{
-					
+					// The placeholder gives way to the image view, which shows the failure image.
+					holder1.immagine.setVisibility(View.VISIBLE);
+		        	holder1.linear_caricamento.setVisibility(View.GONE);
 				}
 					
 				@Override

@@ -104,8 +104,9 @@ public class FattoQuotidiano extends AbstractGiornale {
 			for(int i = 0; i < img.size(); i ++)	{
 				Element imm = img.get(i);
 				// Copies the lazy-load URL into src so the image points at the real file. An img
-				// without that attribute gets an empty src.
-				imm.attr("src", imm.attr("data-lazy-src"));
+				// without that attribute keeps its src.
+				if(imm.hasAttr("data-lazy-src"))
+					imm.attr("src", imm.attr("data-lazy-src"));
 			}
 			
 			html = articolo.html();

@@ -46,10 +46,9 @@ public class Giornale extends AbstractGiornale {
 			
 			Elements img = apertura.getElementsByClass("photo");
 			String immagine = "";
-			// Unlike the list items below, a photo block without an img throws here and fails the
-			// whole download.
+			// As in the list items below, a photo block without an img leaves an empty image.
 			if(img != null && img.size() > 0) 
-				immagine = img.first().getElementsByTag("img").first().attr("src");
+				immagine = img.first().getElementsByTag("img").attr("src");
 			
 			immagini.add(immagine);
 			
@@ -114,9 +113,9 @@ public class Giornale extends AbstractGiornale {
 			
 			Elements art_links = articolo.getElementsByTag("a");
 			for(Element elem : art_links) {
-				// The host is prepended to every anchor, so article links are treated as
-				// site-relative.
-				elem.attr("href", "http://www.ilgiornale.it" + elem.attr("href"));
+				// The host is prepended to site-relative links; absolute ones stay as they are.
+				if(!elem.attr("href").startsWith("http"))
+					elem.attr("href", "http://www.ilgiornale.it" + elem.attr("href"));
 			}
 			
 			html = articolo.html();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 20-24: the settings and what they change. */
+/** The settings and what they change. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpostazioniActivityTest {
 

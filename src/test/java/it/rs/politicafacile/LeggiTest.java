@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-10: bills from camera.it, their PDFs, saved bills. */
+/** Bills from camera.it, their PDFs, saved bills. */
 @RunWith(RobolectricTestRunner.class)
 public class LeggiTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5-7: saved news (list, view, delete, already saved) and no connection. */
+/** Saved news (list, view, delete, already saved) and no connection. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSalvateActivityTest {
 
@@ -96,7 +96,7 @@ public class NewsSalvateActivityTest {
 		assertTrue(dati.data.contains("<h1>Testo salvato</h1>"));
 		assertTrue(dati.data.contains("src=\"data:image/png;base64,AQID\""));
 
-		art.onOptionsItemSelected(new RoboMenuItem(R.id.articolo_salva)); // job 5
+		art.onOptionsItemSelected(new RoboMenuItem(R.id.articolo_salva));
 		assertEquals("Articolo già salvato", ShadowToast.getTextOfLatestToast());
 	}
 

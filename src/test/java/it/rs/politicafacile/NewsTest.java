@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 1-4: headlines of the six newspapers, reload, article, article tools. */
+/** Headlines of the six newspapers, reload, article, article tools. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11-14: politicians from the stand-in and PoliticiDB, details, order, search. */
+/** Politicians from the stand-in and PoliticiDB, details, order, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliticiTest {
 

@@ -25,11 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 25: side menu entries and first-run tutorials. */
+/** Side menu entries and first-run tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
-	/** Turns every first-run tutorial off, for the tests of other jobs. */
+	/** Turns every first-run tutorial off, for the tests of other screens. */
 	static void senzaTutorial() {
 		android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("politica_facile_pref", 0).edit();
 		for (String k : new String[] { "main", "articolo", "leggi", "politici", "cost" })

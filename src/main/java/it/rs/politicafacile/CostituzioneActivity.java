@@ -3,6 +3,7 @@ package it.rs.politicafacile;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -338,8 +339,8 @@ public class CostituzioneActivity extends SherlockActivity
     }
     
     /**
-     * Fills lista_testi from column 1 in cursor order. Its indexes must stay in step with the
-     * numbers CaricaArticoli reads from column 0.
+     * Fills lista_testi from COLONNA_TESTO in cursor order. Its indexes must stay in step with the
+     * numbers CaricaArticoli reads from COLONNA_ID.
      */
     public void CaricaTestoArticoli() {
 		
@@ -355,7 +356,7 @@ public class CostituzioneActivity extends SherlockActivity
 		//aggiungo alla lista anche il testo
 		if(articoli.moveToFirst()) {
 			do {
-				String curr_art = articoli.getString(1);
+				String curr_art = articoli.getString(DatabaseCostituzioneAdapter.COLONNA_TESTO);
 				lista_testi.add(curr_art);
 			} while(articoli.moveToNext());
 		}
@@ -393,7 +394,7 @@ public class CostituzioneActivity extends SherlockActivity
 		//Se ho risultati...
 		if(articoli.moveToFirst()) {
 			do {
-				int curr_art = articoli.getInt(0);
+				int curr_art = articoli.getInt(DatabaseCostituzioneAdapter.COLONNA_ID);
 				//Intero come "Articolo numero"
 				lista_articoli.add("Articolo " + curr_art);
 			} while(articoli.moveToNext());
@@ -418,7 +419,7 @@ public class CostituzioneActivity extends SherlockActivity
 		//Se ho risultati...
 		if(articoli.moveToFirst()) {
 			do {
-				int curr_art = articoli.getInt(0);
+				int curr_art = articoli.getInt(DatabaseCostituzioneAdapter.COLONNA_ID);
 				//Intero come "Articolo numero"
 				lista_articoli.add("Articolo " + curr_art);
 			} while(articoli.moveToNext());
@@ -580,7 +581,7 @@ public class CostituzioneActivity extends SherlockActivity
 			
 			if(articoli.moveToFirst()) {
 				do {
-					int curr_art = articoli.getInt(0);
+					int curr_art = articoli.getInt(DatabaseCostituzioneAdapter.COLONNA_ID);
 					//Intero come "Articolo numero"
 					lista_articoli.add("Articolo " + curr_art);
 				} while(articoli.moveToNext());
@@ -653,7 +654,7 @@ public class CostituzioneActivity extends SherlockActivity
 			
 			if(articoli.moveToFirst()) {
 				do {
-					int curr_art = articoli.getInt(0);
+					int curr_art = articoli.getInt(DatabaseCostituzioneAdapter.COLONNA_ID);
 					//Intero come "Articolo numero"
 					lista_articoli.add("Articolo " + curr_art);
 				} while(articoli.moveToNext());
@@ -921,8 +922,7 @@ public class CostituzioneActivity extends SherlockActivity
 		if(id != -1) {
 			current_showcase = id;
 			sv = ShowcaseView.insertShowcaseView(id, this, titolo, testo, co);
-			// Opaque blue and opaque black, as ARGB.
-			sv.setTextColors(0xFF0000FF, 0xFF000000);
+			sv.setTextColors(Color.BLUE, Color.BLACK);
 			sv.setOnShowcaseEventListener(new ShowcaseView.OnShowcaseEventListener() {
 				
 				@Override

@@ -340,11 +340,11 @@ public class MainActivity extends SherlockActivity {
 			viewpager.setAdapter(viewpager.getAdapter());
 			viewpager.setCurrentItem(pag_curr, false);
 			
-			// A chained download hides the spinner only when index 5 finishes; a single reload
-			// hides it on completion.
+			// A chained download hides the spinner only when the last newspaper finishes; a single
+			// reload hides it on completion.
 			if(ricorsivo) {
 				
-				if(n_giornale == 5)
+				if(n_giornale == NUMERO_GIORNALI - 1)
 					setSupportProgressBarIndeterminateVisibility(false);
 				
 				

@@ -2,6 +2,7 @@ package it.rs.politicafacile.NewsUtils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 
 import it.rs.politicafacile.ArticoloActivity;
+import it.rs.politicafacile.MainActivity;
 import it.rs.politicafacile.Utils.Rotate3dAnimation;
 
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ public class NewsPageAdapter extends PagerAdapter
     	this.intestazioni=intestazioni;
     	// All six newspapers start with copies of the same three lists. addAll copies the
     	// elements, so later changes to the caller's lists do not reach the pages.
-    	for(int i=0; i<6; i++)
+    	for(int i=0; i<MainActivity.NUMERO_GIORNALI; i++)
     	{
     		RitornaArrayListTitoli(i).addAll(titoli);
     		RitornaArrayListImmagini(i).addAll(immagini);
@@ -85,7 +87,7 @@ public class NewsPageAdapter extends PagerAdapter
 		
 		final ListView lista = new ListView(activity);
 		lista.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		lista.setDivider(new ColorDrawable(0x00000000));
+		lista.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		lista.setDividerHeight(1); 
 
 		
@@ -504,7 +506,7 @@ public class NewsPageAdapter extends PagerAdapter
 	
 	public void CancellaTutto()
 	{
-		for(int i=0; i<6; i++)
+		for(int i=0; i<MainActivity.NUMERO_GIORNALI; i++)
 		{
 			this.Cancella(i, false);
 		}

@@ -3,6 +3,7 @@ package it.rs.politicafacile.PoliticiUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -82,7 +83,7 @@ public class PoliticiPageAdapter extends PagerAdapter {
         ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         lista.setLayoutParams(p);
         // A transparent 1px divider leaves a blank gap between rows.
-        lista.setDivider(new ColorDrawable(0x00000000));
+        lista.setDivider(new ColorDrawable(Color.TRANSPARENT));
         lista.setDividerHeight(1);
         lista.setFastScrollEnabled(true);
         
@@ -139,7 +140,7 @@ public class PoliticiPageAdapter extends PagerAdapter {
 	        ListView dlista = (ListView) dialog.findViewById(R.id.politici_dialog_layout_lista);
 	        
 	        //Setto lo sfondo bianco
-	        dlista.setBackgroundColor(0xFFFFFFFF);
+	        dlista.setBackgroundColor(Color.WHITE);
         	// Tapping any detail row just closes the dialog.
         	dlista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

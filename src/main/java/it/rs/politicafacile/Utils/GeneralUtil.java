@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -41,9 +42,9 @@ public class GeneralUtil {
 	private SherlockActivity activ;
 	
 	/**
-	 * Opaque dark grey in ARGB, shared by both menu lists.
+	 * Dark grey, shared by both menu lists.
 	 */
-	private static final int COLORE_MENU = 0xff444444;
+	private static final int COLORE_MENU = Color.DKGRAY;
 	
 	
 	/**
@@ -353,9 +354,7 @@ public class GeneralUtil {
 	}
 	
 	public int getMetodoGiornale(){
-		int metodo = 0;
-		metodo = getSharedPrefInt("metodo_giornali");		
-		return metodo;
+		return getSharedPrefInt("metodo_giornali");
 	}
 	
 	/**

@@ -182,7 +182,7 @@ public class LeggiActivity extends SherlockActivity {
 			co.block = true;
 			// The tour needs API 11+. Below that the flag is cleared so AzioneNormale lets every
 			// action through.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				GestioneShowCase();
 			} else {
 				prima_volta = false;
@@ -326,7 +326,7 @@ public class LeggiActivity extends SherlockActivity {
 		progressbar.setMax(100);
 		progressbar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressbar.setCanceledOnTouchOutside(false);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// null hides the "n/100" counter and leaves only the percentage bar.
 			progressbar.setProgressNumberFormat(null);
 		}
@@ -377,7 +377,7 @@ public class LeggiActivity extends SherlockActivity {
 		String md5;
 
 		public String RitornaNomeFile() {
-			return (nome_file);
+			return nome_file;
 		}
 
 		@Override
@@ -500,9 +500,8 @@ public class LeggiActivity extends SherlockActivity {
 	private void DownloadFile(String link) {
 		// An AsyncTask can run only once, so each tap creates a new one. The field tracks the
 		// latest task so the dismiss listener cancels the right one.
-		downfile = null;
 		downfile = new DownloadFile();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// On API 11+ the parallel executor keeps this task from queuing behind other tasks on
 			// the serial default executor.
 			downfile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link);
@@ -514,7 +513,7 @@ public class LeggiActivity extends SherlockActivity {
 	@SuppressLint("NewApi")
 	private void DownloadLeggi() {
 		DownloadLeggi download = new DownloadLeggi();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		} else {
 			download.execute("");
@@ -522,7 +521,7 @@ public class LeggiActivity extends SherlockActivity {
 	}
 
 	private boolean AzioneNormale() {
-		return (AzioneNormale(true));
+		return AzioneNormale(true);
 	}
 
 	/**
@@ -534,9 +533,9 @@ public class LeggiActivity extends SherlockActivity {
 			if (hide) {
 				sv.hide();
 			}
-			return (false);
+			return false;
 		} else {
-			return (true);
+			return true;
 		}
 	}
 

@@ -24,6 +24,8 @@ import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import it.rs.politicafacile.PoliticiUtils.PoliticiDB;
+import it.rs.politicafacile.PoliticiUtils.PoliticiDB.PoliticiMetaData;
+import it.rs.politicafacile.PoliticiUtils.PoliticiListAdapter;
 import it.rs.politicafacile.PoliticiUtils.PoliticiPageAdapter;
 import it.rs.politicafacile.PoliticiUtils.Politico;
 import it.rs.politicafacile.Utils.GeneralUtil;
@@ -114,12 +116,12 @@ public class PoliticiActivity extends SherlockActivity {
 				curr_pol.setGruppo(c.getString(c.getColumnIndex("gruppo")));
 				curr_pol.setIncarichi(c.getString(c.getColumnIndex("incarichi")));
 
-				// 0 is camera and 1 is senato, matching insertPolitico. Rows with any other value
-				// are dropped.
+				// DEPUTATI is camera and SENATO is senato, matching insertPolitico. Rows with any
+				// other value are dropped.
 				int camera_senato = c.getInt(c.getColumnIndex("camera_senato"));
-				if (camera_senato == 0)
+				if (camera_senato == PoliticiMetaData.DEPUTATI)
 					camera.add(curr_pol);
-				else if (camera_senato == 1)
+				else if (camera_senato == PoliticiMetaData.SENATO)
 					senato.add(curr_pol);
 
 			} while (c.moveToNext());
@@ -131,8 +133,8 @@ public class PoliticiActivity extends SherlockActivity {
 		if (from_db) {
 			PoliticiPageAdapter adapter = (PoliticiPageAdapter) viewpager
 					.getAdapter();
-			adapter.setArrayList(0, camera);
-			adapter.setArrayList(1, senato);
+			adapter.setArrayList(PoliticiPageAdapter.POS_CAMERA, camera);
+			adapter.setArrayList(PoliticiPageAdapter.POS_SENATO, senato);
 
 			// Setting the adapter again rebuilds the pages. The current page is saved first and
 			// restored, so the user stays where they were.
@@ -152,7 +154,7 @@ public class PoliticiActivity extends SherlockActivity {
 			co.block = true;
 			
 			//Solo se si utilizzene Android 3 o successivo
-			if(android.os.Build.VERSION.SDK_INT >= 11)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				GestioneShowCase();
 			else
 				prima_volta=false;
@@ -234,10 +236,10 @@ public class PoliticiActivity extends SherlockActivity {
 			if(AzioneNormale()){
 				PoliticiPageAdapter ad = (PoliticiPageAdapter) viewpager.getAdapter();
 				if (ad != null) {
-					// lista_za set to true goes with order 1. The za item below reverts this to
-					// false and order 0.
+					// lista_za set to true goes with ORDINE_ZA. The za item below reverts this to
+					// false and ORDINE_AZ.
 					lista_za = true;
-					ad.setOrdine(1);
+					ad.setOrdine(PoliticiListAdapter.ORDINE_ZA);
 					int curr_item = viewpager.getCurrentItem();
 					viewpager.setAdapter(ad);
 					viewpager.setCurrentItem(curr_item);
@@ -251,7 +253,7 @@ public class PoliticiActivity extends SherlockActivity {
 				PoliticiPageAdapter ad = (PoliticiPageAdapter) viewpager.getAdapter();
 				if (ad != null) {
 					lista_za = false;
-					ad.setOrdine(0);
+					ad.setOrdine(PoliticiListAdapter.ORDINE_AZ);
 					int curr_item = viewpager.getCurrentItem();
 					viewpager.setAdapter(ad);
 					viewpager.setCurrentItem(curr_item);
@@ -367,10 +369,10 @@ public class PoliticiActivity extends SherlockActivity {
 			AsyncInserisciPolitici download = new AsyncInserisciPolitici(camera,senato);
 			// From Honeycomb on, execute() runs tasks one at a time. The thread pool lets this
 			// task run alongside others.
-			if (android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.HONEYCOMB)
-				download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+				download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			else
-				download.execute(new String[] { "" });
+				download.execute("");
 		}
 
 	}
@@ -387,9 +389,9 @@ public class PoliticiActivity extends SherlockActivity {
 
 		AsyncDownloadPolitici download = new AsyncDownloadPolitici(n, ricorsivo);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-			download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[] { "" });
+			download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		else
-			download.execute(new String[] { "" });
+			download.execute("");
 	}
 
 	private void DownloadPolitici(int n, ArrayList<Politico> prima, boolean ricorsivo) {
@@ -401,9 +403,9 @@ public class PoliticiActivity extends SherlockActivity {
 		
 		AsyncDownloadPolitici download = new AsyncDownloadPolitici(n, prima, ricorsivo);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-			download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
+			download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		else
-			download.execute(new String[] { "" });
+			download.execute("");
 	}
 
 	
@@ -476,10 +478,10 @@ public class PoliticiActivity extends SherlockActivity {
 			setSupportProgressBarIndeterminateVisibility(true);
 			switch (n_down) {
 			case 0:
-				url = new StringBuilder("http://racconta.repubblica.it/il-parlamento/index2.php?tipo=camera").toString();
+				url = "http://racconta.repubblica.it/il-parlamento/index2.php?tipo=camera";
 				break;
 			case 1:
-				url = new StringBuilder("http://racconta.repubblica.it/il-parlamento/index2.php?tipo=senato").toString();
+				url = "http://racconta.repubblica.it/il-parlamento/index2.php?tipo=senato";
 				break;
 			default:
 				break;
@@ -506,7 +508,7 @@ public class PoliticiActivity extends SherlockActivity {
 					curr_pol.setSesso(celle.get(1).text());
 					// The age gets a suffix here, so "45" becomes "45 anni". Rows read back from
 					// the DB already carry it.
-					curr_pol.setEta(new StringBuilder(celle.get(2).text()).append(" anni").toString());
+					curr_pol.setEta(celle.get(2).text() + " anni");
 					curr_pol.setProf(celle.get(3).text());
 					curr_pol.setTitolo(celle.get(4).text());
 					curr_pol.setLista(celle.get(5).text());
@@ -570,12 +572,12 @@ public class PoliticiActivity extends SherlockActivity {
 			// open/close calls.
 			db.open();
 			for (int i = 0; i < camera.size(); i++) {
-				db.insertPolitico(camera.get(i), 0);
+				db.insertPolitico(camera.get(i), PoliticiMetaData.DEPUTATI);
 				publishProgress(i);
 			}
 
 			for (int i = 0; i < senato.size(); i++) {
-				db.insertPolitico(senato.get(i), 1);
+				db.insertPolitico(senato.get(i), PoliticiMetaData.SENATO);
 				publishProgress(camera.size() + i);
 			}
 			db.close();
